@@ -141,13 +141,14 @@ public class HomeFragmentNew extends Fragment {
     });
 
     // Builds one ImageView per banner item. The item is a drawable id from strList and is
-    // stretched with FIT_XY to fill the page.
+    // stretched with FIT_XY to fill the page; a tap on page 1, 2 or 3 runs ban1Click..ban3Click.
     banner1.setViewFactory(new BannerView.ViewFactory<Integer>() {
       @Override
       public View create(Integer item, int position, ViewGroup container) {
         ImageView imageView = new ImageView(container.getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageResource(item);
+        imageView.setOnClickListener(new View.OnClickListener[] {ban1Click, ban2Click, ban3Click}[position]);
         return imageView;
       }
     });

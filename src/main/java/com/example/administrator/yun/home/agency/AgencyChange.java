@@ -236,13 +236,13 @@ public class AgencyChange extends AppCompatActivity {
                             if (infor.getCode().equals("1")) {
                                 int Auth;
                                 int Coin;
-                                // The new total is the entered amount plus the first character of
-                                // the stored value. Example: "5" entered with "3/10" stored gives
-                                // 8.
+                                // The new total is the entered amount plus the stored total, the
+                                // part before the slash. Example: "5" entered with "12/3" stored
+                                // gives 17.
                                 Auth = Integer.parseInt(auth_num) + Integer.parseInt(
-                                        agencybean.getAuthorization().substring(0,1));
+                                        agencybean.getAuthorization().substring(0,agencybean.getAuthorization().indexOf("/")));
                                 Coin = Integer.parseInt(coin) + Integer.parseInt(
-                                        agencybean.getGold_number().substring(0,1));
+                                        agencybean.getGold_number().substring(0,agencybean.getGold_number().indexOf("/")));
                                 Intent intent = new Intent();
                                 //所有要传送的数据放到这里面
                                 intent.putExtra("user_nickname",user_nickname);
