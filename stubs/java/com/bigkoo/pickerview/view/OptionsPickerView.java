@@ -1,16 +1,18 @@
 /*
  * Stand-in for PickerView's OptionsPickerView (com.bigkoo.pickerview), which no registry here serves:
- * a dialog with three linked wheels (android NumberPicker); the second and third levels follow the
- * choice above them, and 确定 hands the three positions to the listener.
+ * a dialog with three linked single-choice columns; choosing in one column refills the columns after
+ * it, and 确定 hands the three chosen positions to the listener.
  */
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.NumberPicker;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
@@ -19,7 +21,7 @@ import java.util.List;
 
 public class OptionsPickerView<T> {
     private final Dialog dialog;
-    private final NumberPicker[] wheels = new NumberPicker[3];
+    private final ListView[] columns = new ListView[3];
     private List<List<T>> options2;
     private List<List<List<T>>> options3;
 
@@ -36,20 +38,24 @@ public class OptionsPickerView<T> {
         LinearLayout row = new LinearLayout(context);
         row.setBackgroundColor(dividerColor);
         for (int i = 0; i < 3; i++) {
-            wheels[i] = new NumberPicker(context);
-            row.addView(wheels[i], new LinearLayout.LayoutParams(0, -2, 1));
+            columns[i] = new ListView(context);
+            columns[i].setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            columns[i].setBackgroundColor(0xFFFFFFFF);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 600, 1);
+            params.setMargins(1, 1, 1, 1);
+            row.addView(columns[i], params);
         }
-        wheels[0].setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        columns[0].setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                fill(wheels[1], options2.get(newVal));
-                fill(wheels[2], options3.get(newVal).get(0));
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                fill(columns[1], options2.get(position));
+                fill(columns[2], options3.get(position).get(0));
             }
         });
-        wheels[1].setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        columns[1].setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                fill(wheels[2], options3.get(wheels[0].getValue()).get(newVal));
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                fill(columns[2], options3.get(columns[0].getCheckedItemPosition()).get(position));
             }
         });
         root.addView(row);
@@ -59,7 +65,8 @@ public class OptionsPickerView<T> {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                listener.onOptionsSelect(wheels[0].getValue(), wheels[1].getValue(), wheels[2].getValue(), v);
+                listener.onOptionsSelect(columns[0].getCheckedItemPosition(), columns[1].getCheckedItemPosition(),
+                        columns[2].getCheckedItemPosition(), v);
             }
         });
         root.addView(ok);
@@ -69,9 +76,9 @@ public class OptionsPickerView<T> {
     public void setPicker(List<T> options1, List<List<T>> options2, List<List<List<T>>> options3) {
         this.options2 = options2;
         this.options3 = options3;
-        fill(wheels[0], options1);
-        fill(wheels[1], options2.get(0));
-        fill(wheels[2], options3.get(0).get(0));
+        fill(columns[0], options1);
+        fill(columns[1], options2.get(0));
+        fill(columns[2], options3.get(0).get(0));
     }
 
     public void show() {
@@ -79,9 +86,10 @@ public class OptionsPickerView<T> {
     }
 
     /**
-     * Shows the items of one level; an item with getPickerViewText() shows that text.
+     * Shows the items of one column, the first one chosen; an item with getPickerViewText() shows
+     * that text.
      */
-    private static void fill(NumberPicker wheel, List<?> items) {
+    private static void fill(ListView column, List<?> items) {
         String[] texts = new String[items.size()];
         for (int i = 0; i < texts.length; i++) {
             Object item = items.get(i);
@@ -91,10 +99,7 @@ public class OptionsPickerView<T> {
                 texts[i] = String.valueOf(item);
             }
         }
-        wheel.setDisplayedValues(null);
-        wheel.setMinValue(0);
-        wheel.setMaxValue(texts.length - 1);
-        wheel.setDisplayedValues(texts);
-        wheel.setValue(0);
+        column.setAdapter(new ArrayAdapter<>(column.getContext(), android.R.layout.simple_list_item_single_choice, texts));
+        column.setItemChecked(0, true);
     }
 }
