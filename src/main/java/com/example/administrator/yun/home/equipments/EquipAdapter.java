@@ -562,6 +562,7 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                                     }else {
                                         //成功
                                         if (url.equals("/edit_device")){
+                                            router.get(position).setRoterName(device_name);
                                             notifyItemChanged(position,"/edit_device");
                                         }else if (url.equals("/use_device")){
                                             // upUi is set only through EquipAdapter(UpdataUi), so
