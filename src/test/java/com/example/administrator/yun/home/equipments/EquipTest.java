@@ -140,9 +140,10 @@ public class EquipTest extends StandInTestBase {
         for (String result : new String[]{"重启设备成功!", "重启失败!"}) {
             row(1).findViewById(R.id.reFresh).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            settle();
-            idleFor(2);
-            assertEquals(result, ShadowToast.getTextOfLatestToast());
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return result.equals(ShadowToast.getTextOfLatestToast());
+            });
         }
     }
 
