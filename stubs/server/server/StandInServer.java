@@ -84,6 +84,16 @@ public class StandInServer {
         http.stop(0);
     }
 
+    /** The note last saved for a phone-box number, or null. */
+    public synchronized Map<String, String> phoneNote(String userId, String dataId) {
+        return users.get(userId).phoneNotes.get(dataId);
+    }
+
+    /** The calls logged for a phone-box number, each as "send_time-end_time". */
+    public synchronized List<String> phoneLog(String userId, String dataId) {
+        return users.get(userId).phoneLogs.getOrDefault(dataId, List.of());
+    }
+
     public static void main(String[] args) throws IOException {
         StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
         server.start();
