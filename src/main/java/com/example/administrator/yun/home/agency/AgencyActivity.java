@@ -427,7 +427,7 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
         if (data != null) {
             switch (requestCode) {
                 // Request code 0 carries the edited fields of the row at "position". Only the
-                // totals change, and the used parts are taken from get_menu_two.
+                // totals change; the row keeps its own used parts, from the "/" on.
                 case 0:
                     int position = data.getExtras().getInt("position");
                     String user_nickname = data.getStringExtra("user_nickname");
@@ -435,8 +435,8 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                     int coin = data.getExtras().getInt("coin");
                     String note = data.getStringExtra("noteServer");
                     agencybeanList.get(position).setAgency_name(user_nickname);
-                    agencybeanList.get(position).setAuthorization(auth_num + "/" + get_menu_two.get(position).getAuth_num_is());
-                    agencybeanList.get(position).setGold_number(coin + "/" + get_menu_two.get(position).getCoin_used());
+                    agencybeanList.get(position).setAuthorization(auth_num + agencybeanList.get(position).getAuthorization().substring(agencybeanList.get(position).getAuthorization().indexOf("/")));
+                    agencybeanList.get(position).setGold_number(coin + agencybeanList.get(position).getGold_number().substring(agencybeanList.get(position).getGold_number().indexOf("/")));
                     agencybeanList.get(position).setNote(note);
                     // The "change" payload lets the adapter rebind this row partially instead of
                     // redrawing the whole list.

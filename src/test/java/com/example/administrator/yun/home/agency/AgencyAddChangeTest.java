@@ -138,6 +138,11 @@ public class AgencyAddChangeTest extends StandInTestBase {
 
     /** shop01 holds 12 authorisations and 30 gold and has handed 3 of them to a sub-account. */
     private AgencyActivity listWithShop01() throws Exception {
+        addShop01();
+        return openList(1);
+    }
+
+    private void addShop01() throws Exception {
         post("/agent_add", admin[0], admin[1], admin[2], admin[3], "user_login", "shop01", "user_pass", "1",
                 "user_nickname", "门店01", "style", "1", "user_status", "1", "mobile", "139", "auth_num", "12",
                 "coin", "30", "note", "老客户");
@@ -145,11 +150,10 @@ public class AgencyAddChangeTest extends StandInTestBase {
         post("/agent_add", shop[0], shop[1], shop[2], shop[3], "user_login", "shop01a", "user_pass", "1",
                 "user_nickname", "分店", "style", "1", "user_status", "1", "mobile", "137", "auth_num", "3", "coin", "0");
         signIn("admin", "123456");
-        return openList(1);
     }
 
-    private static AgencyChange openChange(AgencyActivity agency) {
-        rows(agency).getChildAt(0).findViewById(R.id.upbodyCard).performLongClick();
+    private static AgencyChange openChange(AgencyActivity agency, int position) {
+        rows(agency).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.upbodyCard).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.change).performClick();
         return Robolectric.buildActivity(AgencyChange.class, shadowOf(agency).getNextStartedActivityForResult().intent)
                 .setup().get();
@@ -159,7 +163,7 @@ public class AgencyAddChangeTest extends StandInTestBase {
     public void aChangeAddsToTheTotalsAndRenames() throws Exception {
         AgencyActivity agency = listWithShop01();
         assertEquals("12/3", text(rows(agency).getChildAt(0), R.id.authorization));
-        AgencyChange change = openChange(agency);
+        AgencyChange change = openChange(agency, 0);
         assertEquals("shop01", text(change, R.id.username));
         assertEquals("门店01", text(change, R.id.user));
         assertEquals("12+", text(change, R.id.uth));
@@ -180,8 +184,35 @@ public class AgencyAddChangeTest extends StandInTestBase {
     }
 
     @Test
+    public void aRowOfALaterPageKeepsItsOwnUsedPart() throws Exception {
+        for (int i = 2; i <= 12; i++) {
+            post("/agent_add", admin[0], admin[1], admin[2], admin[3], "user_login", "shop" + i, "user_pass", "1",
+                    "user_nickname", "门店" + i, "style", "1", "user_status", "1", "mobile", "139", "auth_num", "5", "coin", "30");
+        }
+        addShop01();
+        AgencyActivity agency = openList(10);
+        rows(agency).scrollToPosition(9);
+        settle();
+        AgencyTest.drag(agency, 400, 100);
+        waitFor(() -> rows(agency).getAdapter().getItemCount() == 12);
+        rows(agency).scrollToPosition(11);
+        settle();
+        AgencyChange change = openChange(agency, 11);
+        assertEquals("shop01", text(change, R.id.username));
+        type(change, R.id.uthEdit, "5");
+        type(change, R.id.goldEdit, "10");
+        change.findViewById(R.id.rePassword).performClick();
+        assertEquals("修改成功", confirmDialog(null));
+        shadowOf(agency).receiveResult(change.getIntent(), shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        settle();
+        View row = rows(agency).findViewHolderForAdapterPosition(11).itemView;
+        assertEquals("17/3", text(row, R.id.authorization));
+        assertEquals("40/0", text(row, R.id.gold_number));
+    }
+
+    @Test
     public void anEmptyContactIsRefusedWithoutARequest() throws Exception {
-        AgencyChange change = openChange(listWithShop01());
+        AgencyChange change = openChange(listWithShop01(), 0);
         type(change, R.id.user, "");
         change.findViewById(R.id.rePassword).performClick();
         settle();

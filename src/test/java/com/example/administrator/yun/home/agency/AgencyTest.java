@@ -53,7 +53,7 @@ public class AgencyTest extends StandInTestBase {
     }
 
     /** A finger drag on the list from y0 to y1. */
-    private static void drag(AgencyActivity agency, float y0, float y1) {
+    static void drag(AgencyActivity agency, float y0, float y1) {
         View spring = agency.findViewById(R.id.agency_springview);
         long now = SystemClock.uptimeMillis();
         spring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y0, 0));
