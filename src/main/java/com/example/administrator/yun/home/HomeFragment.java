@@ -73,7 +73,8 @@ public class HomeFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         frag_home_recyc.setLayoutManager(linearLayoutManager);
         // The adapter keeps this same home_items list, so init must add to it rather than assign a
-        // new list.
+        // new list. A recreated view starts it empty again.
+        home_items.clear();
         fragHomeAdapter = new HomeFgAdapter(home_items, getActivity());
         frag_home_recyc.setAdapter(fragHomeAdapter);
     }
@@ -98,7 +99,7 @@ public class HomeFragment extends Fragment {
             }
         }
         home_items.add(new HomeFgBean_ListBean(R.drawable.ic_agency_manage, "账户管理", "代理商专用、查看子账户信息、新增子账户", 3));
-        fragHomeAdapter.notifyItemRangeChanged(0, home_items.size(), "");
+        fragHomeAdapter.notifyItemRangeInserted(0, home_items.size());
     }
 
     private void get_menu() {
@@ -122,9 +123,10 @@ public class HomeFragment extends Fragment {
                 // The body is read here on the background thread, because string() does blocking
                 // I/O and the body can be consumed only once.
                 final String thead = response.body().string();
-                // When the fragment was created on the main thread, this runnable and the
-                // runOnUiThread one below both join the main looper queue in posting order. So the
-                // parse runs before the code check.
+                // When the fragment was created on the main thread, this runnable and the one
+                // below both join the main looper queue through mhandler in posting order. So the
+                // parse runs before the code check, and neither needs getActivity, which is null
+                // once the fragment is detached.
                 mhandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -146,7 +148,7 @@ public class HomeFragment extends Fragment {
                         }
                     }
                 });
-                getActivity().runOnUiThread(new Runnable() {
+                mhandler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {

@@ -100,6 +100,8 @@ public class HomeFragmentNew extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     frame_Home = inflater.inflate(R.layout.home_frag_new, container, false);
+    // A recreated view builds its banner pages anew.
+    strList.clear();
     strList.add(R.drawable.ban1);
     strList.add(R.drawable.ban2);
     strList.add(R.drawable.ban3);

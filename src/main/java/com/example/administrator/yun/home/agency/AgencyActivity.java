@@ -163,9 +163,8 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
             requestBody = formBody.add("token", token).add("user_id", user_id).add("page", String.valueOf(page)).build();
         } else {
             requestBody = formBody.add("token", token).add("user_id", user_id).add("page", String.valueOf(page)).add("searchs", searchStr).build();
-            // The search term is sent with this one request and then cleared, so load-more pages
-            // and refreshes after it request the list without "searchs".
-            searchStr = "";
+            // The search term stays for the load-more pages of its results. A refresh or an add
+            // clears it, so they request the list without "searchs".
 
         }
         Request request = RequestUrl.request(requestBody, context, "/get_agent");
@@ -204,6 +203,8 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                     public void run() {
                         Logutil.e("-->", "-->" + thead);
                         try {
+                            // A reply that does not parse leaves no earlier one for the check.
+                            agencyRebackinfor = null;
                             Gson gson = new Gson();
                             agencyRebackinfor = gson.fromJson(thead, AgencyRebackData.class);
                             Type type = new TypeToken<ArrayList<AgencyDataOne>>() {
@@ -213,7 +214,8 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                             // erasure would otherwise drop.
                             get_menu_one = gson.fromJson(gson.toJson(agencyRebackinfor.getData()), type);
                             // The first element of data carries the paging fields and the rows. An
-                            // empty data list throws here and ends in the "数据错误" toast.
+                            // empty data list throws here and ends in the "数据错误" toast, with no
+                            // rows for the check below to add.
                             get_menu_two = get_menu_one.get(0).getData();
                             if (get_menu_two.size() != 0) {
                                 Logutil.e("-->", "-->" + get_menu_two.get(0).getAddress());
@@ -222,6 +224,7 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                             new ExceptionToServer().exception(GetNewsNameUtils.getHeadSuffix()+":"+e);
                             Logutil.w(tag, "-->" + e);
                             ToastUtil.showToast((Activity) context, "数据错误！", 5000);
+                            get_menu_two = new ArrayList<>();
                         }
 
                     }
@@ -368,6 +371,7 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                                  // the clipboard.
                                  clearFlag = 1;
                                 current_page = 1;
+                                searchStr = "";
                                 get_menu(current_page);
                                 new AlertDialog.Builder(context).setMessage(infor.getMsg() + "\n点击确定账户信息复制到剪贴板")
                                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -447,6 +451,7 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                 case 1:
                     clearFlag = 1;
                     current_page = 1;
+                    searchStr = "";
                     get_menu(1);
                     break;
             }
@@ -528,6 +533,7 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
              // stays set and the next successful load still clears the list.
              clearFlag = 1;
             current_page = 1;
+            searchStr = "";
             if (IsWifiStatus.isNetworkConnected(context)) {
                 agency_rec.setEnabled(false);
                 get_menu(current_page);
@@ -541,6 +547,12 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onLoadmore() {
             if (IsWifiStatus.isNetworkConnected(context)) {
+                // Before any page has loaded there is no paging to go on, so the current page is
+                // asked for again.
+                if (get_menu_one == null || get_menu_one.isEmpty()) {
+                    get_menu(current_page);
+                    return;
+                }
                 // The next page number comes from the last response, not from current_page. E.g.
                 // current 2 and last 3 request page 3, while current 3 and last 3 end with the
                 // no-more-data toast.

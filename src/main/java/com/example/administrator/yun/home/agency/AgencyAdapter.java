@@ -231,7 +231,7 @@ public class AgencyAdapter extends RecyclerView.Adapter {
                     // through its own dialog.
                     itemDialog.dismiss();
                     String url="/agent_delete";
-                    agent_delete(url,agencybean.getId(),position);
+                    agent_delete(url,agencybean.getId(),agencybean);
                 }
             });
             // Returning false leaves the long press unconsumed.
@@ -241,10 +241,10 @@ public class AgencyAdapter extends RecyclerView.Adapter {
 
     /**
      * Sends a delete for one agency id. Token and user id are read again on every call. The
-     * position is the one captured at bind time and is removed from the list only when the server
-     * answers code "1".
+     * agency's row is removed from the list only when the server answers code "1", wherever the
+     * row stands by then.
      */
-    private void  agent_delete(final String url, String id, final int position){
+    private void  agent_delete(final String url, String id, final Agencybean agencybean){
         token= Token_UserId.token(context);
         user_id= Token_UserId.user_id(context);
 
@@ -287,21 +287,22 @@ public class AgencyAdapter extends RecyclerView.Adapter {
                             Logutil.w(tag,"-->"+e);
                             e.printStackTrace();
                             ToastUtil.showToast((Activity)context,"数据错误！",5*1000);
+                            infor=null;
                         }
                     }
                 });
                 ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Any failure here, including infor still null after a failed parse, ends
-                        // in this catch with no dialog.
+                        // Any failure here, including infor null after a failed parse, ends in
+                        // this catch with no dialog.
                         try {
                             if (infor.getCode().equals("1")){
                                 // Removal is tied to the delete path, so the same handler would
                                 // leave the list untouched for another url.
                                 if (url.equals("/agent_delete")){
                                     //agencybeanList删除
-                                    AgencyAdapter.this.agencybeanList.remove(position);
+                                    AgencyAdapter.this.agencybeanList.remove(agencybean);
                                     // A full refresh instead of notifyItemRemoved: it rebinds
                                     // every row, so the positions captured by LongClick match the
                                     // shortened list.

@@ -357,6 +357,7 @@ public class AgencyAdd extends AppCompatActivity {
                                 Logutil.w(tag,"-->"+e);
                                 e.printStackTrace();
                                 ToastUtil.showToast((Activity)context,"数据错误！",5*1000);
+                                infor=null;
                             }
                         }
                     });

@@ -221,6 +221,7 @@ public class AgencyChange extends AppCompatActivity {
                             Logutil.w(tag, "-->" + e);
                             e.printStackTrace();
                             ToastUtil.showToast((Activity) context,"数据错误！",5000);
+                            infor = null;
                         }
                     }
                 });
@@ -231,8 +232,8 @@ public class AgencyChange extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            // If parsing failed, infor still holds its earlier value (null on the
-                            // first request); any exception here is caught and printed.
+                            // If parsing failed, infor is null; any exception here is caught and
+                            // printed.
                             if (infor.getCode().equals("1")) {
                                 int Auth;
                                 int Coin;

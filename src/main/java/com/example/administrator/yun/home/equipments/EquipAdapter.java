@@ -164,6 +164,9 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
         holder.statue.setText(equipmentBean.getStatus());
         holder.router_number.setText(equipmentBean.getMach());
         holder.router_version.setText(equipmentBean.getVer());
+        // A recycled holder may still show the red of a "statuColor" payload; the version takes the
+        // colour of the other values again.
+        holder.router_version.setTextColor(holder.cpu_version.getTextColors());
         holder.cpu_version.setText(equipmentBean.getCpu());
         holder.hardware_id.setText(equipmentBean.getUid());
         holder.runTime.setText(equipmentBean.getUptime());
@@ -340,9 +343,9 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                 reboot();
             }else if (url.equals("/ycdbug")){
                  // Debugging only proceeds for "本地在线" or "激活中", read from this row's bean at click
-                 // time. Any other status clears the timer flag instead.
-                 if (equipmentBean.getStatus().equals("本地在线") ||
-                         equipmentBean.getStatus().equals("激活中")) {
+                 // time. Any other status, null too, clears the timer flag instead.
+                 if ("本地在线".equals(equipmentBean.getStatus()) ||
+                         "激活中".equals(equipmentBean.getStatus())) {
                      MyTimeTask.isTimerStart = true;
                      ycddug();
                  } else {
@@ -571,11 +574,11 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                                             upUi.upData(position,device_name);
                                         }else if (url.equals("/del_device")){
                                             //局部刷新
+                                            router.remove(position);
                                             notifyItemRemoved(position);
                                             if (position!=router.size()){
                                                 notifyItemRangeChanged(position,router.size()-position,"");
                                             }
-                                            router.remove(position);
                                         }
                                         new AlertDialog.Builder(context).setMessage(rebackinfor.getMsg())
                                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -599,11 +602,10 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
 
             }
     private void http(Call call, final String url, final TextView dbug_view){
-        // The previous reboot result is dropped before each request, so an old entry is not read
-        // as this device's answer.
-        if (routerRebootStatu.size()!=0){
-            routerRebootStatu.clear();
-        }
+        // The previous reboot and debug results are dropped before each request, so an old entry
+        // is not read as this device's answer.
+        routerRebootStatu = new ArrayList<>();
+        deBugs = new ArrayList<>();
 
         final Gson gson =new Gson();
         call.enqueue(new Callback() {
@@ -611,7 +613,13 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
             public void onFailure(Call call, IOException e) {
                 //网络异常
                 if (dbug_view != null) {
-                    dbug_view.setText("错误提示：网络错误！");
+                    // Views may only be changed on the main thread, and this runs on OkHttp's.
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dbug_view.setText("错误提示：网络错误！");
+                        }
+                    });
                 }
             }
 
@@ -653,15 +661,20 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                             if (url.equals("/reboot")){
                                 // The reboot reply is read two seconds after the response arrives.
                                 // A status of "0" in the first entry counts as success, and any
-                                // other value counts as failure.
+                                // other value, or a reply without a readable first entry, counts
+                                // as failure.
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        Logutil.e("==>","-->"+routerRebootStatu.get(0)
-                                                .getStatus().toString().trim());
-                                        if (routerRebootStatu.get(0)
-                                                .getStatus().toString().trim().equals("0")){
-                                            ToastUtil.showToast((Activity) context,"重启设备成功!",2000);
-                                        }else {
+                                        try {
+                                            Logutil.e("==>","-->"+routerRebootStatu.get(0)
+                                                    .getStatus().toString().trim());
+                                            if (routerRebootStatu.get(0)
+                                                    .getStatus().toString().trim().equals("0")){
+                                                ToastUtil.showToast((Activity) context,"重启设备成功!",2000);
+                                            }else {
+                                                ToastUtil.showToast((Activity) context,"重启失败!",2000);
+                                            }
+                                        } catch (Exception e) {
                                             ToastUtil.showToast((Activity) context,"重启失败!",2000);
                                         }
                                     }

@@ -66,7 +66,7 @@ public class PhoneCall {
     private static TelephonyManager tm;
     /**
      * A single listener instance is shared; callPhone unregisters it before registering again, so
-     * it is never attached twice.
+     * it is never attached twice, and the end of the call unregisters it.
      */
     private static MyPhoneListener listen = new MyPhoneListener();
     private static boolean isCall;
@@ -385,8 +385,10 @@ public class PhoneCall {
                             Logutil.i("-->", "-->" + CreateCalltime);
 
                              // Cleared before the dialog opens, so a later idle state does not
-                             // open it again without a new OFFHOOK.
+                             // open it again without a new OFFHOOK. The listener stops too, so
+                             // later calls that the app did not make open no note.
                              isCall = false;
+                             tm.listen(listen, PhoneStateListener.LISTEN_NONE);
                         statuText();
 
                         }

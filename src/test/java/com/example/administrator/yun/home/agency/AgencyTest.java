@@ -28,6 +28,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import server.StandInServer;
+
 public class AgencyTest extends StandInTestBase {
     private String[] admin;
 
@@ -117,6 +119,36 @@ public class AgencyTest extends StandInTestBase {
     }
 
     @Test
+    public void theNextPageOfASearchIsSearchedToo() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            post("/agent_add", admin[0], admin[1], admin[2], admin[3], "user_login", "desk" + i, "user_pass", "1",
+                    "user_nickname", "前台" + i, "style", "1", "user_status", "1", "mobile", "1370000000" + i);
+        }
+        AgencyActivity agency = open();
+        ((EditText) agency.findViewById(R.id.selectAgeny)).setText("shop");
+        agency.findViewById(R.id.searchBtn).performClick();
+        settle();
+        rows(agency).scrollToPosition(9);
+        settle();
+        drag(agency, 400, 100);
+        waitFor(() -> rows(agency).getAdapter().getItemCount() > 10);
+        settle();
+        assertEquals(12, rows(agency).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pullingUpBeforeAnyPageLoadedAsksForTheFirst() throws Exception {
+        server.stop();
+        AgencyActivity agency = Robolectric.buildActivity(AgencyActivity.class).setup().get();
+        waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        server = new StandInServer(18080);
+        server.start();
+        twelveSubAccounts();
+        drag(agency, 400, 100);
+        waitFor(() -> rows(agency).getAdapter().getItemCount() == 10);
+    }
+
+    @Test
     public void aTapOpensOneRowAndClosesTheOther() throws Exception {
         AgencyActivity agency = open();
         View first = rows(agency).getChildAt(0), second = rows(agency).getChildAt(1);
@@ -139,6 +171,17 @@ public class AgencyTest extends StandInTestBase {
         assertEquals("删除成功", confirmDialog(null));
         assertEquals(9, rows(agency).getAdapter().getItemCount());
         assertEquals("shop02", text(rows(agency).getChildAt(0), R.id.agency_username));
+    }
+
+    @Test
+    public void twoDeletesInARowRemoveTheirOwnRows() throws Exception {
+        AgencyActivity agency = open();
+        remove(agency, 0);
+        Thread.sleep(300);
+        remove(agency, 1);
+        waitFor(() -> rows(agency).getAdapter().getItemCount() == 8);
+        settle();
+        assertEquals("shop03", text(rows(agency).getChildAt(0), R.id.agency_username));
     }
 
     @Test

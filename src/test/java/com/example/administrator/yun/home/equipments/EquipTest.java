@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * admin holds the routers 仓库路由 (离线) and 前台路由 (本地在线, newer firmware) and one unused device.
@@ -145,6 +149,44 @@ public class EquipTest extends StandInTestBase {
                 return result.equals(ShadowToast.getTextOfLatestToast());
             });
         }
+    }
+
+    @Test
+    public void aRebootWithoutAReadableAnswerCountsAsFailed() throws Exception {
+        // The router is gone from the stand-in, which then answers its page with an empty body.
+        post("/del_device", admin[0], admin[1], admin[2], admin[3], "device_key", "R1002");
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            row(1).findViewById(R.id.reFresh).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return "重启失败!".equals(ShadowToast.getTextOfLatestToast());
+            });
+        }
+    }
+
+    @Test
+    public void aDebugRunThatCannotReachTheRouterSaysSoOnTheMainThread() throws Exception {
+        server.stop();
+        for (int i = 0; i < 5; i++) {
+            row(1).findViewById(R.id.statue).performClick();
+        }
+        TextView result = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dia_txt);
+        List<Thread> writers = new ArrayList<>();
+        result.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                writers.add(Thread.currentThread());
+            }
+        });
+        waitFor(() -> result.getText().toString().equals("错误提示：网络错误！"));
+        assertEquals(List.of(Looper.getMainLooper().getThread()), writers);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.administrator.yun.home.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,15 @@ public class PhoneTest extends StandInTestBase {
         }
         assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
         assertNull(server.phoneNote("1", "2"));
+    }
+
+    @Test
+    public void theEndOfTheCallStopsTheListening() {
+        endACall(dialTheSecondNumber());
+        TelephonyManager tm = (TelephonyManager) phone.getSystemService(Context.TELEPHONY_SERVICE);
+        Iterable<?> listening = ReflectionHelpers.callInstanceMethod(shadowOf(tm), "getListenersForFlags",
+                ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+        assertFalse(listening.iterator().hasNext());
     }
 
     @Test
