@@ -62,12 +62,12 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String thead = response.body().string();
+                final String responseText = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            Reback_infor infor = new Gson().fromJson(thead, Reback_infor.class);
+                            Reback_infor infor = new Gson().fromJson(responseText, Reback_infor.class);
                             if (infor.getCode().equals("1")) {
                                 Map<?, ?> data = (Map<?, ?>) infor.getData();
                                 getSharedPreferences("activity_login", MODE_PRIVATE).edit()

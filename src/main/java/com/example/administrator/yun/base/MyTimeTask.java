@@ -65,13 +65,13 @@ public class MyTimeTask implements Runnable {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String thead = response.body().string();
+                final String responseText = response.body().string();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             Gson gson = new Gson();
-                            Reback_infor infor = gson.fromJson(thead, Reback_infor.class);
+                            Reback_infor infor = gson.fromJson(responseText, Reback_infor.class);
                             if (infor.getCode().equals("1")) {
                                 List<EquipmentBean> fresh = gson.fromJson(gson.toJson(infor.getData()),
                                         new TypeToken<List<EquipmentBean>>() {}.getType());

@@ -122,7 +122,7 @@ public class HomeFragment extends Fragment {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here on the background thread, because string() does blocking
                 // I/O and the body can be consumed only once.
-                final String thead = response.body().string();
+                final String responseText = response.body().string();
                 // When the fragment was created on the main thread, this runnable and the one
                 // below both join the main looper queue through mhandler in posting order. So the
                 // parse runs before the code check, and neither needs getActivity, which is null
@@ -130,10 +130,10 @@ public class HomeFragment extends Fragment {
                 mhandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Logutil.e("-->", "-->" + thead);
+                        Logutil.e("-->", "-->" + responseText);
                         try {
                             Gson gson = new Gson();
-                            rebackinfor = gson.fromJson(thead, Reback_infor.class);
+                            rebackinfor = gson.fromJson(responseText, Reback_infor.class);
                             Type onedata = new TypeToken<ArrayList<HomeFgBean_GetData>>() {
                             }.getType();
                             // Turns getData into a typed list by serializing it to JSON and

@@ -213,16 +213,16 @@ public class HomeFragmentNew extends Fragment {
       public void onResponse(Call call, Response response) throws IOException {
         // Read on the background thread, because string() blocks on I/O and the body can be read
         // only once.
-        final String thead = response.body().string();
+        final String responseText = response.body().string();
         // Both this runnable and the runOnUiThread one below go to the main looper in posting
         // order, so parsing finishes before the code is checked.
         mhandler.post(new Runnable() {
           @Override
           public void run() {
-            Logutil.e("-->", "-->" + thead);
+            Logutil.e("-->", "-->" + responseText);
             try {
               Gson gson = new Gson();
-              rebackinfor = gson.fromJson(thead, Reback_infor.class);
+              rebackinfor = gson.fromJson(responseText, Reback_infor.class);
               Type onedata = new TypeToken<ArrayList<HomeFgBean_GetData>>() {
               }.getType();
               // Serializes getData and parses it back with the list type token to get typed

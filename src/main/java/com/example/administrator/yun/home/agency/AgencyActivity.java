@@ -194,19 +194,19 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                 // string() reads the whole body with blocking I/O and can be called only once, so
                 // it runs here on OkHttp's background thread and the text is handed to the main
                 // thread.
-                final String thead = response.body().string();
+                final String responseText = response.body().string();
                 // Parsing is posted to mhandler before the code check below is posted with
                 // runOnUiThread. Both land in the main-thread queue in that order, so
                 // agencyRebackinfor is set by the time the check reads it.
                 mhandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Logutil.e("-->", "-->" + thead);
+                        Logutil.e("-->", "-->" + responseText);
                         try {
                             // A reply that does not parse leaves no earlier one for the check.
                             agencyRebackinfor = null;
                             Gson gson = new Gson();
-                            agencyRebackinfor = gson.fromJson(thead, AgencyRebackData.class);
+                            agencyRebackinfor = gson.fromJson(responseText, AgencyRebackData.class);
                             Type type = new TypeToken<ArrayList<AgencyDataOne>>() {
                             }.getType();
                             // getData() is turned back into JSON so Gson can read it as a typed
@@ -345,14 +345,14 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                final String thead = response.body().string();
+                final String responseText = response.body().string();
                 mhandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Logutil.e("-->", "-->" + thead);
+                        Logutil.e("-->", "-->" + responseText);
                         try {
                             Gson gson = new Gson();
-                            infor = gson.fromJson(thead, Reback_infor.class);
+                            infor = gson.fromJson(responseText, Reback_infor.class);
                         } catch (Exception e) {
                             new ExceptionToServer().exception(GetNewsNameUtils.getHeadSuffix()+":"+e);
                             Logutil.w(tag, "-->" + e);

@@ -270,16 +270,16 @@ public class AgencyAdapter extends RecyclerView.Adapter {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body can be read only once, so it is read here into a string before any
                 // posting.
-                final String thead=response.body().string();
+                final String responseText=response.body().string();
                 // Parsing is queued before the runnable that reads infor; when both land on the
                 // same main looper they run in that order, so infor is set before it is checked.
                 mhandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Logutil.e("-->","-->"+thead);
+                        Logutil.e("-->","-->"+responseText);
                         try {
                             Gson gson=new Gson();
-                            infor=gson.fromJson(thead,Reback_infor.class);
+                            infor=gson.fromJson(responseText,Reback_infor.class);
                         }catch (Exception e){
                             ExceptionToServer exception=new ExceptionToServer();
                             GetNewsNameUtils getNewsNameUtils=new GetNewsNameUtils();

@@ -340,16 +340,16 @@ public class AgencyAdd extends AppCompatActivity {
                 public void onResponse(Call call, Response response) throws IOException {
                     // Read once on the OkHttp thread; parsing and all UI work happen on the main
                     // thread.
-                    final String thead=response.body().string();
+                    final String responseText=response.body().string();
                     // Queued before the runnable that reads infor, so on the same main looper the
                     // parse runs first.
                     mhandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Logutil.e("-->","-->"+thead);
+                            Logutil.e("-->","-->"+responseText);
                             try {
                                 Gson gson=new Gson();
-                                infor=gson.fromJson(thead,Reback_infor.class);
+                                infor=gson.fromJson(responseText,Reback_infor.class);
                             }catch (Exception e){
                                 ExceptionToServer exception=new ExceptionToServer();
                                 GetNewsNameUtils getNewsNameUtils=new GetNewsNameUtils();

@@ -200,18 +200,18 @@ public class AgencyChange extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // OkHttp calls this on a background thread, and the body can be read only once, so
                 // it is read here before switching threads.
-                final String thead = response.body().string();
+                final String responseText = response.body().string();
                 // mhandler was created on the main thread, so this and the runOnUiThread task
                 // below both go to the main looper in order, and the parse always runs before the
                 // code check.
                 mhandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Logutil.e("-->", "-->" + thead);
+                        Logutil.e("-->", "-->" + responseText);
                         try {
                             //拿到服务器传回来的数据解析成beam
                             Gson gson = new Gson();
-                            infor = gson.fromJson(thead, Reback_infor.class);
+                            infor = gson.fromJson(responseText, Reback_infor.class);
                             Logutil.e("-->", "-->");
                         } catch (Exception e) {
                             //上传服务器异常信息

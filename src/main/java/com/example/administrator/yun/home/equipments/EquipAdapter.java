@@ -536,15 +536,15 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
                         //网络正常
-                        final String thead=response.body().string();
+                        final String responseText=response.body().string();
                         mhandler.post(new Runnable() {
                             @Override
                             public void run() {
 
-                                Logutil.e("-->","-->"+thead);
+                                Logutil.e("-->","-->"+responseText);
                                 try {
                                     Gson gson=new Gson();
-                                    rebackinfor=gson.fromJson(thead, Reback_infor.class);
+                                    rebackinfor=gson.fromJson(responseText, Reback_infor.class);
                                     // A code of "1" means success. Any other code shows the server
                                     // message, and "400" also opens the login screen and signs out
                                     // once the user confirms.
@@ -626,7 +626,7 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 //网络正常
-                final String thead =response.body().string();
+                final String responseText =response.body().string();
                 // Both runnables go to a looper: mhandler uses the thread that built the adapter,
                 // and the block below uses the main thread. When the adapter is built on the main
                 // thread, this parse is queued first, so routerRebootStatu and deBugs are filled
@@ -634,14 +634,14 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                 mhandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Logutil.w("-->", "-->" + thead);
+                        Logutil.w("-->", "-->" + responseText);
                         try {
                             if (url.equals("/reboot")) {
-                                routerRebootStatu = gson.fromJson(thead,
+                                routerRebootStatu = gson.fromJson(responseText,
                                         new TypeToken<LinkedList<Router_RebootStatu>>(){}.getType());
                             } else if (url.equals("/ycdbug")) {
                                 Gson gson1=new Gson();
-                                deBugs = gson1.fromJson(thead,
+                                deBugs = gson1.fromJson(responseText,
                                         new TypeToken<LinkedList<Router_DeBug>>(){}.getType());
                                 Logutil.e("-->", "-->" +deBugs.get(0).getDBUGID());
                             }

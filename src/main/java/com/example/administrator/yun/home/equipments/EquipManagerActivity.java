@@ -89,13 +89,13 @@ public class EquipManagerActivity extends AppCompatActivity implements UpdataUi 
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String thead = response.body().string();
+                final String responseText = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             Gson gson = new Gson();
-                            final Reback_infor infor = gson.fromJson(thead, Reback_infor.class);
+                            final Reback_infor infor = gson.fromJson(responseText, Reback_infor.class);
                             if (infor.getCode().equals("1")) {
                                 List<EquipmentBean> devices = gson.fromJson(gson.toJson(infor.getData()),
                                         new TypeToken<List<EquipmentBean>>() {}.getType());

@@ -69,13 +69,13 @@ public class PhoneActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String thead = response.body().string();
+                final String responseText = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             Gson gson = new Gson();
-                            final Reback_infor infor = gson.fromJson(thead, Reback_infor.class);
+                            final Reback_infor infor = gson.fromJson(responseText, Reback_infor.class);
                             if (infor.getCode().equals("1")) {
                                 phones = gson.fromJson(gson.toJson(infor.getData()),
                                         new TypeToken<List<Map<String, String>>>() {}.getType());

@@ -250,16 +250,16 @@ public class PhoneCall {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Runs on the OkHttp worker thread. The body can be read only once, so it is kept
-                // in thead.
-                final String thead = response.body().string();
+                // in responseText.
+                final String responseText = response.body().string();
                 // Parsing is queued ahead of the display runnable below, and that runnable reads
                 // the result it stores in reback_infor.
                 mhandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Logutil.e("-->", "-->" + thead);
+                        Logutil.e("-->", "-->" + responseText);
                         try {
-                            reback_infor = new Gson().fromJson(thead, Reback_infor.class);
+                            reback_infor = new Gson().fromJson(responseText, Reback_infor.class);
                         } catch (Exception e) {
                             ExceptionToServer server = new ExceptionToServer();
                             GetNewsNameUtils getNewsNameUtils = new GetNewsNameUtils();
