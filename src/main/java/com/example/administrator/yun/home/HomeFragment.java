@@ -163,7 +163,7 @@ public class HomeFragment extends Fragment {
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 // For code "400", confirming the dialog also opens
                                                 // LoginActivity and calls Exit_app.OutSign.
-                                                if (rebackinfor.getCode().toString().equals("400")) {
+                                                if (rebackinfor.getCode().equals("400")) {
                                                     startActivity(new Intent(getActivity(), LoginActivity.class));
                                                     Exit_app.getInstance();
                                                     Exit_app.OutSign();

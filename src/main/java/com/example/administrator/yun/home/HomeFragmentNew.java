@@ -251,7 +251,7 @@ public class HomeFragmentNew extends Fragment {
                       public void onClick(DialogInterface dialogInterface, int i) {
                         // Code "400" also sends the user to LoginActivity and calls
                         // Exit_app.OutSign once the dialog is confirmed.
-                        if (rebackinfor.getCode().toString().equals("400")) {
+                        if (rebackinfor.getCode().equals("400")) {
                           startActivity(new Intent(getActivity(), LoginActivity.class));
                           Exit_app.getInstance();
                           Exit_app.OutSign();

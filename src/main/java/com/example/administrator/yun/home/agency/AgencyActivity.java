@@ -97,7 +97,7 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
 
         // initAgency has already queued the first request. Its response is handled on the main
         // thread, which cannot run before onCreate returns, so agencyAdapter is set in time.
-        agency_rec = (RecyclerView) findViewById(R.id.agency_rec);
+        agency_rec = findViewById(R.id.agency_rec);
         LinearLayoutManager layoutManager = new LinearLayoutManager(AgencyActivity.this);
         agency_rec.setLayoutManager(layoutManager);
         // The adapter holds this same list. Rows change by mutating agencybeanList and notifying
@@ -112,13 +112,13 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
     private void initAgency() {
         // Any exception stops the remaining setup steps and is only printed.
         try {
-            menu_add = (ImageButton) findViewById(R.id.menu_add);
-            agency_springview = (SpringView) findViewById(R.id.agency_springview);
+            menu_add = findViewById(R.id.menu_add);
+            agency_springview = findViewById(R.id.agency_springview);
             loading = findViewById(R.id.loading);
-            loading_img = (ImageView) loading.findViewById(R.id.loading_img);
+            loading_img = loading.findViewById(R.id.loading_img);
             go_back = findViewById(R.id.go_back);
-            selectAgeny = (EditText) findViewById(R.id.selectAgeny);
-            searchBtn = (ImageView) findViewById(R.id.searchBtn);
+            selectAgeny = findViewById(R.id.selectAgeny);
+            searchBtn = findViewById(R.id.searchBtn);
             searchBtn.setOnClickListener(new search());
             //返回
             go_back.setOnClickListener(this);
@@ -246,7 +246,7 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                                                 // Code "400" sends the user to LoginActivity and
                                                 // then calls Exit_app.OutSign. Any other non-"1"
                                                 // code only shows the message.
-                                                if (agencyRebackinfor.getCode().toString().equals("400")) {
+                                                if (agencyRebackinfor.getCode().equals("400")) {
                                                     startActivity(new Intent(context, LoginActivity.class));
                                                     Exit_app.getInstance();
                                                     Exit_app.OutSign();
@@ -403,7 +403,7 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                                             public void onClick(DialogInterface dialog, int id) {
                                                 // Same rule as in get_menu: code "400" opens
                                                 // LoginActivity before Exit_app.OutSign.
-                                                if (infor.getCode().toString().equals("400")) {
+                                                if (infor.getCode().equals("400")) {
                                                     context.startActivity(new Intent(context, LoginActivity.class));
                                                     Exit_app.getInstance();
                                                     Exit_app.OutSign();
@@ -556,8 +556,8 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                 // The next page number comes from the last response, not from current_page. E.g.
                 // current 2 and last 3 request page 3, while current 3 and last 3 end with the
                 // no-more-data toast.
-                int current_p = Integer.valueOf(get_menu_one.get(0).getCurrent_page().toString().trim());
-                int last_page = Integer.parseInt(get_menu_one.get(0).getLast_page().toString().trim());
+                int current_p = Integer.valueOf(get_menu_one.get(0).getCurrent_page().trim());
+                int last_page = Integer.parseInt(get_menu_one.get(0).getLast_page().trim());
                 if (current_p + 1 <= last_page) {
                     current_page = current_p + 1;
                     get_menu(current_page);

@@ -77,17 +77,17 @@ public class AgencyAdapter extends RecyclerView.Adapter {
         CardView upbodyCard;
         public agency(View view){
             super(view);
-            agency_name=view.findViewById((R.id.agency_name));
-            agency_username=view.findViewById((R.id.agency_username));
-            agency_userstatu=view.findViewById((R.id.agency_userstatu));
-            parentAgency=view.findViewById((R.id.parentAgency));
-            authorization=view.findViewById((R.id.authorization));
-            gold_number=view.findViewById((R.id.gold_number));
-            createTime=view.findViewById((R.id.createTime));
-            statue=view.findViewById((R.id.statue));
-            imgview=(ImageView)view.findViewById(R.id.imgview);
-            layout_all=(LinearLayout)view.findViewById(R.id.layout_all);
-            layout_under=(LinearLayout)view.findViewById(R.id.layout_under);
+            agency_name=view.findViewById(R.id.agency_name);
+            agency_username=view.findViewById(R.id.agency_username);
+            agency_userstatu=view.findViewById(R.id.agency_userstatu);
+            parentAgency=view.findViewById(R.id.parentAgency);
+            authorization=view.findViewById(R.id.authorization);
+            gold_number=view.findViewById(R.id.gold_number);
+            createTime=view.findViewById(R.id.createTime);
+            statue=view.findViewById(R.id.statue);
+            imgview=view.findViewById(R.id.imgview);
+            layout_all=view.findViewById(R.id.layout_all);
+            layout_under=view.findViewById(R.id.layout_under);
             upbodyCard=view.findViewById(R.id.upbodyCard);
         }
 
@@ -192,13 +192,13 @@ public class AgencyAdapter extends RecyclerView.Adapter {
         public boolean onLongClick(View v) {
             View layout= LayoutInflater.from(context).inflate(R.layout.dlg_publiclongitem,null);
 
-            Button change=(Button)layout.findViewById(R.id.change);
-            Button remove=(Button)layout.findViewById(R.id.remove);
+            Button change=layout.findViewById(R.id.change);
+            Button remove=layout.findViewById(R.id.remove);
 
             change.setVisibility(View.VISIBLE);
             remove.setVisibility(View.VISIBLE);
             // An account named "临时账户" can only be removed; the change button is hidden for it.
-            if (agencybean.getAgency_name().toString().equals("临时账户")){
+            if (agencybean.getAgency_name().equals("临时账户")){
                 change.setVisibility(View.GONE);
             }
             final ItemDialog itemDialog=new ItemDialog(context);
@@ -326,7 +326,7 @@ public class AgencyAdapter extends RecyclerView.Adapter {
                                                 // Code "400" sends the user to the login screen,
                                                 // then OutSign is called; other codes only close the
                                                 // dialog.
-                                                if (infor.getCode().toString().equals("400")){
+                                                if (infor.getCode().equals("400")){
                                                     context.startActivity(new Intent(context, LoginActivity.class));
                                                     Exit_app.getInstance();//将所有activity销毁点
                                                     Exit_app.OutSign();

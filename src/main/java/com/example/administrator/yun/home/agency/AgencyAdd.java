@@ -114,17 +114,17 @@ public class AgencyAdd extends AppCompatActivity {
     }
 
     private void initAgencyAdd(){
-        username = (EditText) findViewById(R.id.username);//帐号
-        password = (EditText) findViewById(R.id.password);//密码
-        user = (EditText) findViewById(R.id.user);//联系人
-        phone = (EditText) findViewById(R.id.phone);//电话号码
-        uthEdit = (EditText) findViewById(R.id.uthEdit);//授权码
-        goldEdit = (EditText) findViewById(R.id.goldEdit);//金币总数
-        note = (EditText) findViewById(R.id.note);//备注
-        statu=(NiceSpinner)findViewById(R.id.statu);//状态
-        statues=(NiceSpinner)findViewById(R.id.statues);//类型
-        save=(Button)findViewById(R.id.save);
-        mTvAddress = (TextView)findViewById(R.id.address);
+        username = findViewById(R.id.username);//帐号
+        password = findViewById(R.id.password);//密码
+        user = findViewById(R.id.user);//联系人
+        phone = findViewById(R.id.phone);//电话号码
+        uthEdit = findViewById(R.id.uthEdit);//授权码
+        goldEdit = findViewById(R.id.goldEdit);//金币总数
+        note = findViewById(R.id.note);//备注
+        statu=findViewById(R.id.statu);//状态
+        statues=findViewById(R.id.statues);//类型
+        save=findViewById(R.id.save);
+        mTvAddress = findViewById(R.id.address);
 
         mTvAddress.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,9 +160,9 @@ public class AgencyAdd extends AppCompatActivity {
                             + "-" + options2Items.get(options1).get(option2)
                             + "-" + options3Items.get(options1).get(option2).get(options3);
                     mTvAddress.setText(tx);
-                    province=options1Items.get(options1).getPickerViewText().toString();
-                    city=options2Items.get(options1).get(option2).toString();
-                    district=options3Items.get(options1).get(option2).get(options3).toString();
+                    province=options1Items.get(options1).getPickerViewText();
+                    city=options2Items.get(options1).get(option2);
+                    district=options3Items.get(options1).get(option2).get(options3);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -393,7 +393,7 @@ public class AgencyAdd extends AppCompatActivity {
                                                     // Code "400" opens the login screen and then calls
                                                     // OutSign; any other failure code only closes the
                                                     // dialog, leaving the form open for another try.
-                                                    if (infor.getCode().toString().equals("400")){
+                                                    if (infor.getCode().equals("400")){
                                                         context.startActivity(new Intent(context, LoginActivity.class));
                                                         Exit_app.getInstance();//将所有activity销毁点
                                                         Exit_app.OutSign();

@@ -78,21 +78,21 @@ public class AgencyChange extends AppCompatActivity {
 
     private void initChange(){
         //将接收到的数据写入edit
-        username = (TextView) findViewById(R.id.username);
-        user = (EditText) findViewById(R.id.user);
-        uthEdit = (EditText) findViewById(R.id.uthEdit);
-        goldEdit = (EditText) findViewById(R.id.goldEdit);
-        note = (EditText) findViewById(R.id.note);
-        uth = (TextView) findViewById(R.id.uth);
-        gold = (TextView) findViewById(R.id.gold);
+        username = findViewById(R.id.username);
+        user = findViewById(R.id.user);
+        uthEdit = findViewById(R.id.uthEdit);
+        goldEdit = findViewById(R.id.goldEdit);
+        note = findViewById(R.id.note);
+        uth = findViewById(R.id.uth);
+        gold = findViewById(R.id.gold);
         
-        rePassword = (Button) findViewById(R.id.rePassword);
+        rePassword = findViewById(R.id.rePassword);
         rePassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Relies on get_Edit having parsed agencybean; if that failed, this throws on
                 // click.
-                id = agencybean.getId().toString();
+                id = agencybean.getId();
                 user_login = username.getText().toString();
                 user_nickname = user.getText().toString();
                 auth_num = uthEdit.getText().toString();
@@ -127,7 +127,7 @@ public class AgencyChange extends AppCompatActivity {
             //获得条目在列表中的位置
             position = intent.getExtras().getInt("position");
             //获得RecyclerView绑定的Bean
-            agency = (String) intent.getStringExtra("agencybean");
+            agency = intent.getStringExtra("agencybean");
             agencybean = gson.fromJson(agency,Agencybean.class);
             // Called only when the JSON parse did not throw.
             setEdit();
@@ -141,8 +141,8 @@ public class AgencyChange extends AppCompatActivity {
      */
     private void setEdit(){
         try {
-            String authorization = agencybean.getAuthorization().toString();
-            String gold_number = agencybean.getGold_number().toString();
+            String authorization = agencybean.getAuthorization();
+            String gold_number = agencybean.getGold_number();
             username.setText(agencybean.getAgency_username());
             user.setText(agencybean.getAgency_name());
             // Expects "count/limit" and shows the part before the first slash, so "3/10" shows
@@ -274,7 +274,7 @@ public class AgencyChange extends AppCompatActivity {
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 // Code "400" sends the user to the login screen and
                                                 // signs out through Exit_app.
-                                                if(infor.getCode().toString().equals("400")){
+                                                if(infor.getCode().equals("400")){
                                                     startActivity(new Intent(context, LoginActivity.class));
                                                     Exit_app.getInstance().OutSign();
                                                 }

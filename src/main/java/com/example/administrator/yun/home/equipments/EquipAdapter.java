@@ -101,19 +101,19 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
 
         public ViewHolder(View view){
             super(view);
-            router_name=(TextView)view.findViewById(R.id.router_name);
-            statue=(TextView)view.findViewById(R.id.statue);
-            router_number=(TextView)view.findViewById(R.id.router_number);
-            router_version=(TextView)view.findViewById(R.id.router_version);
-            cpu_version=(TextView)view.findViewById(R.id.cpu_version);
-            hardware_id=(TextView)view.findViewById(R.id.hardware_id);
-            runTime=(TextView) view.findViewById(R.id.runTime);
-            upRouter=(Button) view.findViewById(R.id.upRouter);
-            reFresh=(Button)view.findViewById(R.id.reFresh);
-            under_btn=(Button)view.findViewById(R.id.under_btn);
-            btn_layout=(LinearLayout)view.findViewById(R.id.btn_layout);
-            layout_all=(LinearLayout) view.findViewById(R.id.layout_all);
-             layout_under=(LinearLayout)view.findViewById(R.id.layout_under);
+            router_name=view.findViewById(R.id.router_name);
+            statue=view.findViewById(R.id.statue);
+            router_number=view.findViewById(R.id.router_number);
+            router_version=view.findViewById(R.id.router_version);
+            cpu_version=view.findViewById(R.id.cpu_version);
+            hardware_id=view.findViewById(R.id.hardware_id);
+            runTime=view.findViewById(R.id.runTime);
+            upRouter=view.findViewById(R.id.upRouter);
+            reFresh=view.findViewById(R.id.reFresh);
+            under_btn=view.findViewById(R.id.under_btn);
+            btn_layout=view.findViewById(R.id.btn_layout);
+            layout_all=view.findViewById(R.id.layout_all);
+             layout_under=view.findViewById(R.id.layout_under);
             upbodyCard=view.findViewById(R.id.upbodyCard);
               up=view.findViewById(R.id.up);
             under=view.findViewById(R.id.under);
@@ -271,15 +271,15 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
             if (is_net){
                 View dialog= LayoutInflater.from(context).inflate(R.layout.
                         dlg_publiclongitem,null);
-                Button change=(Button)dialog.findViewById(R.id.change);
-                Button remove =(Button)dialog.findViewById(R.id.remove);
+                Button change=dialog.findViewById(R.id.change);
+                Button remove =dialog.findViewById(R.id.remove);
                 final ItemDialog itemDialog=new ItemDialog(context);
                 itemDialog.setView(dialog);
                 itemDialog.show();
                 if (router.size()!=0){
                     // The device key is read when the dialog opens, so a delete uses the key this
                     // row had at that moment.
-                    final String device_key=router.get(position).getUid().toString();
+                    final String device_key=router.get(position).getUid();
                     change.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -358,7 +358,7 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                     inflate(R.layout.equip_webview,null);
             final AlertDialog  dialog=new AlertDialog.Builder(context)
                     .setView(view).create();
-            final ProgressBar pb =(ProgressBar)view.findViewById(R.id.pb);
+            final ProgressBar pb =view.findViewById(R.id.pb);
             pb.setMax(100);
             final WebView view1= view.findViewById(R.id.webView);
             view1.getSettings().setJavaScriptEnabled(true);
@@ -392,7 +392,7 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                 }
             });
             // The upgrade page is loaded from the device's own IP address.
-            view1.loadUrl("http://"+ip.toString().trim()+"/upimg");
+            view1.loadUrl("http://"+ip.trim()+"/upimg");
                     dialog.setCancelable(false);
 
             dialog.show();
@@ -409,10 +409,10 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                             OkHttpClient client = new OkHttpClient();
                             Request request = new Request.Builder()
                                     .get()
-                                    .url("http://" + ip.toString().trim()+url)
+                                    .url("http://" + ip.trim()+url)
                                     .build();
                             call = client.newCall(request);
-                            Logutil.e("-->","-->"+ip.toString().trim());
+                            Logutil.e("-->","-->"+ip.trim());
                             http(call,url,null);
 
                         }
@@ -436,10 +436,10 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
                                 .get()
-                                .url("http://" + ip.toString().trim()+url)
+                                .url("http://" + ip.trim()+url)
                                 .build();
                         call = client.newCall(request);
-                        Logutil.e("-->","-->"+ip.toString().trim());
+                        Logutil.e("-->","-->"+ip.trim());
                         View view=((Activity) context).getLayoutInflater().
                                 inflate(R.layout.equip_debug,null);
                         TextView dbug_view=view.findViewById(R.id.dia_txt);
@@ -483,12 +483,12 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
 
         AlertDialog.Builder editDialog =new AlertDialog.Builder(context);
         View view= LayoutInflater.from(context).inflate(R.layout.dlg_equip_edittxt,null);
-        final EditText etShow=(EditText)view.findViewById(R.id.edit);
+        final EditText etShow=view.findViewById(R.id.edit);
         editDialog.setView(view).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    String device_key=router.get(position).getUid().toString();
+                    String device_key=router.get(position).getUid();
                     // device_name is kept in a field because the success handler and the
                     // "/edit_device" payload read it after the request returns.
                     device_name=etShow.getText().toString();
@@ -554,7 +554,7 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
-                                                        if (rebackinfor.getCode().toString().equals("400")){
+                                                        if (rebackinfor.getCode().equals("400")){
                                                             context.startActivity(new Intent(context, LoginActivity.class));
                                                             Exit_app.getInstance();
                                                             Exit_app.OutSign();
@@ -667,9 +667,9 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                                     public void run() {
                                         try {
                                             Logutil.e("==>","-->"+routerRebootStatu.get(0)
-                                                    .getStatus().toString().trim());
+                                                    .getStatus().trim());
                                             if (routerRebootStatu.get(0)
-                                                    .getStatus().toString().trim().equals("0")){
+                                                    .getStatus().trim().equals("0")){
                                                 ToastUtil.showToast((Activity) context,"重启设备成功!",2000);
                                             }else {
                                                 ToastUtil.showToast((Activity) context,"重启失败!",2000);
@@ -685,9 +685,9 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                                 // otherwise the ERROR text of that entry is shown.
                                 if (deBugs.get(0)
                                         .getDBUGID()!=null&&dbug_view!=null){
-                                    dbug_view.setText("调试结果："+deBugs.get(0).getDBUGID().toString().trim());
+                                    dbug_view.setText("调试结果："+deBugs.get(0).getDBUGID().trim());
                                 }else {
-                                    dbug_view.setText("错误提示："+deBugs.get(0).getERROR().toString().trim());
+                                    dbug_view.setText("错误提示："+deBugs.get(0).getERROR().trim());
                                 }
                             }
 

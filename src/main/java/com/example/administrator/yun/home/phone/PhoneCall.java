@@ -146,18 +146,18 @@ public class PhoneCall {
                     R.layout.phone_savecall, null);
             final AlertDialog dialog = new AlertDialog.Builder(context)
                     .setView(view).create();
-             callLayout = (LinearLayout) view.findViewById(R.id.callLayout);
-             msgLayout = (LinearLayout) view.findViewById(R.id.msgLayout);
-             calltimeLayout = (LinearLayout) view.findViewById(R.id.calltimeLayout);
-             person_rp = (RadioGroup) view.findViewById(R.id.person_rp);
-             statu = (RadioGroup) view.findViewById(R.id.statu);
-             sex = (RadioGroup) view.findViewById(R.id.sex);
-             btn_call = (RadioButton) view.findViewById(R.id.btn_call);
-             btn_msg = (RadioButton) view.findViewById(R.id.btn_msg);
-             callcallTime = (TextView) view.findViewById(R.id.callcallTime);
-             edit_name = (EditText) view.findViewById(R.id.edit_name);
-             edit_note = (EditText) view.findViewById(R.id.edit_note);
-             add_btn = (Button) view.findViewById(R.id.add_btn);
+             callLayout = view.findViewById(R.id.callLayout);
+             msgLayout = view.findViewById(R.id.msgLayout);
+             calltimeLayout = view.findViewById(R.id.calltimeLayout);
+             person_rp = view.findViewById(R.id.person_rp);
+             statu = view.findViewById(R.id.statu);
+             sex = view.findViewById(R.id.sex);
+             btn_call = view.findViewById(R.id.btn_call);
+             btn_msg = view.findViewById(R.id.btn_msg);
+             callcallTime = view.findViewById(R.id.callcallTime);
+             edit_name = view.findViewById(R.id.edit_name);
+             edit_note = view.findViewById(R.id.edit_note);
+             add_btn = view.findViewById(R.id.add_btn);
 
             person_rp.setOnCheckedChangeListener(new statuCheck());
             statu.setOnCheckedChangeListener(new statuCheck());
@@ -296,7 +296,7 @@ public class PhoneCall {
                                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    if (reback_infor.getCode().toString().equals("400")) {
+                                                    if (reback_infor.getCode().equals("400")) {
                                                         context.startActivity(new Intent(context, LoginActivity.class));
                                                         Exit_app.getInstance().OutSign();
                                                     }
@@ -322,7 +322,7 @@ public class PhoneCall {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             // Looks up the newly checked button in the group that fired.
-            RadioButton RB=(RadioButton) group.findViewById(group.getCheckedRadioButtonId());
+            RadioButton RB=group.findViewById(group.getCheckedRadioButtonId());
             if (group==person_rp)
             {
                 person_check=RB.getText().toString();
