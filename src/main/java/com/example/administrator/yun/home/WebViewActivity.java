@@ -21,9 +21,9 @@ public class WebViewActivity extends Activity {
     lyHolder = findViewById(R.id.ly_web_holder);
     Intent intent = getIntent();
     String url = intent.getStringExtra("url");
-    // The -1, -1 layout params mean MATCH_PARENT in both directions.
     webView = AgentWeb.with(this)
-        .setAgentWebParent(lyHolder, new LinearLayout.LayoutParams(-1, -1))
+        .setAgentWebParent(lyHolder, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.MATCH_PARENT))
         .useDefaultIndicator()
         .createAgentWeb()
         .ready()

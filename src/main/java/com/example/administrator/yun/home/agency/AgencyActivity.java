@@ -383,13 +383,13 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                                                 // exist from API 11. The
                                                 // android.text.ClipboardManager branch sets plain
                                                 // text only.
-                                                if (version > 11) {
+                                                if (version > Build.VERSION_CODES.HONEYCOMB) {
                                                     //   得到剪贴服务
                                                     ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                                                     //   设置文本，黏贴到剪贴板
                                                     ClipData mysClipdata = ClipData.newPlainText("临时账户", infor.getMsg());
                                                     clip.setPrimaryClip(mysClipdata);
-                                                } else if (version <= 11) {
+                                                } else if (version <= Build.VERSION_CODES.HONEYCOMB) {
                                                     android.text.ClipboardManager clip = (android.text.ClipboardManager) context.getSystemService(CLIPBOARD_SERVICE);
                                                     clip.setText(infor.getMsg());
                                                 }
