@@ -66,11 +66,11 @@ public class HomeFgAdapter extends RecyclerView.Adapter<HomeFgAdapter.ViewHolder
 
   @Override public void onBindViewHolder(HomeFgAdapter.ViewHolder holder, int position) {
 
-    HomeFgBean_ListBean user = mFraghome.get(position);
+    HomeFgBean_ListBean item = mFraghome.get(position);
     // getImg is passed as a drawable resource id, so it must hold a valid R.drawable value.
-    holder.fraghomeImg.setImageResource(user.getImg());
-      holder.fraghomeName.setText(user.getName());
-      holder.fraghomeTxt.setText(user.getTxt());
+    holder.fraghomeImg.setImageResource(item.getImg());
+      holder.fraghomeName.setText(item.getName());
+      holder.fraghomeTxt.setText(item.getTxt());
 
   }
 

@@ -134,11 +134,11 @@ public class HomeFragment extends Fragment {
                         try {
                             Gson gson = new Gson();
                             rebackinfor = gson.fromJson(responseText, Reback_infor.class);
-                            Type onedata = new TypeToken<ArrayList<HomeFgBean_GetData>>() {
+                            Type listType = new TypeToken<ArrayList<HomeFgBean_GetData>>() {
                             }.getType();
                             // Turns getData into a typed list by serializing it to JSON and
                             // parsing it back with the list type token.
-                            homeFgBeanGetData = gson.fromJson(gson.toJson(rebackinfor.getData()), onedata);
+                            homeFgBeanGetData = gson.fromJson(gson.toJson(rebackinfor.getData()), listType);
                         } catch (Exception e) {
                             ExceptionToServer exceptionToServer = new ExceptionToServer();
                             GetNewsNameUtils getNewsNameUtils = new GetNewsNameUtils();

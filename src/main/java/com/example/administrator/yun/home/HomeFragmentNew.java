@@ -55,11 +55,11 @@ public class HomeFragmentNew extends Fragment {
   private Call call = null;
   private Bitmap bit;
   private BannerView banner1;
-  private LinearLayout lyHolder1;
-  private LinearLayout lyHolder2;
-  private LinearLayout lyHolder3;
-  private LinearLayout lyHolder4;
-  private LinearLayout lyHolder5;
+  private LinearLayout lyEquip;
+  private LinearLayout lyPhoneBox;
+  private LinearLayout lySms;
+  private LinearLayout lyAccount;
+  private LinearLayout lyVideo;
 
   private Reback_infor rebackinfor;
   private String token;
@@ -70,7 +70,7 @@ public class HomeFragmentNew extends Fragment {
   /**
    * Drawable resource ids shown by banner1, one page each in list order.
    */
-  List<Integer> strList = new ArrayList<>();
+  List<Integer> bannerImages = new ArrayList<>();
 
   View.OnClickListener ban1Click = new View.OnClickListener() {
     @Override public void onClick(View v) {
@@ -101,48 +101,48 @@ public class HomeFragmentNew extends Fragment {
       Bundle savedInstanceState) {
     frame_Home = inflater.inflate(R.layout.home_frag_new, container, false);
     // A recreated view builds its banner pages anew.
-    strList.clear();
-    strList.add(R.drawable.ban1);
-    strList.add(R.drawable.ban2);
-    strList.add(R.drawable.ban3);
+    bannerImages.clear();
+    bannerImages.add(R.drawable.ban1);
+    bannerImages.add(R.drawable.ban2);
+    bannerImages.add(R.drawable.ban3);
     Exit_app.getInstance();
     Exit_app.addActivity(getActivity());
     banner1 = frame_Home.findViewById(R.id.banner1);
-    lyHolder1 = frame_Home.findViewById(R.id.equip);
-    lyHolder2 = frame_Home.findViewById(R.id.ly_phone_box);
-    lyHolder3 = frame_Home.findViewById(R.id.sms);
-    lyHolder4 = frame_Home.findViewById(R.id.accout);
-    lyHolder5 = frame_Home.findViewById(R.id.ly_video);
+    lyEquip = frame_Home.findViewById(R.id.equip);
+    lyPhoneBox = frame_Home.findViewById(R.id.ly_phone_box);
+    lySms = frame_Home.findViewById(R.id.sms);
+    lyAccount = frame_Home.findViewById(R.id.accout);
+    lyVideo = frame_Home.findViewById(R.id.ly_video);
 
     // Opens equipment management straight away, with no check against the server menu.
-    lyHolder1.setOnClickListener(new View.OnClickListener() {
+    lyEquip.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         startActivity(new Intent(getContext(), EquipManagerActivity.class));
       }
     });
 
-    lyHolder2.setOnClickListener(new View.OnClickListener() {
+    lyPhoneBox.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         startActivity(new Intent(getContext(), PhoneActivity.class));
       }
     });
 
-    lyHolder3.setOnClickListener(new View.OnClickListener() {
+    lySms.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
       }
     });
-    lyHolder4.setOnClickListener(new View.OnClickListener() {
+    lyAccount.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // The account tile always opens AgencyActivity.
         startActivity(new Intent(getContext(), AgencyActivity.class));
       }
     });
-    lyHolder5.setOnClickListener(new View.OnClickListener() {
+    lyVideo.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
       }
     });
 
-    // Builds one ImageView per banner item. The item is a drawable id from strList and is
+    // Builds one ImageView per banner item. The item is a drawable id from bannerImages and is
     // stretched with FIT_XY to fill the page; a tap on page 1, 2 or 3 runs ban1Click..ban3Click.
     banner1.setViewFactory(new BannerView.ViewFactory<Integer>() {
       @Override
@@ -154,7 +154,7 @@ public class HomeFragmentNew extends Fragment {
         return imageView;
       }
     });
-    banner1.setDataList(strList);
+    banner1.setDataList(bannerImages);
     banner1.start();
 
     return frame_Home;
@@ -223,11 +223,11 @@ public class HomeFragmentNew extends Fragment {
             try {
               Gson gson = new Gson();
               rebackinfor = gson.fromJson(responseText, Reback_infor.class);
-              Type onedata = new TypeToken<ArrayList<HomeFgBean_GetData>>() {
+              Type listType = new TypeToken<ArrayList<HomeFgBean_GetData>>() {
               }.getType();
               // Serializes getData and parses it back with the list type token to get typed
               // HomeFgBean_GetData elements.
-              homeFgBeanGetData = gson.fromJson(gson.toJson(rebackinfor.getData()), onedata);
+              homeFgBeanGetData = gson.fromJson(gson.toJson(rebackinfor.getData()), listType);
             } catch (Exception e) {
               ExceptionToServer exceptionToServer = new ExceptionToServer();
               GetNewsNameUtils getNewsNameUtils = new GetNewsNameUtils();
