@@ -75,8 +75,8 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
     private ImageView searchBtn;                                //搜索按钮
     private String token;
     private String user_id;
-    private List<AgencyDataOne> get_menu_one = new ArrayList<>();
-    private List<AgencyDataTwo> get_menu_two = new ArrayList<>();
+    private List<AgencyDataOne> agencyPages = new ArrayList<>();
+    private List<AgencyDataTwo> agencyRows = new ArrayList<>();
     private Handler mhandler = new Handler();
     private AgencyAdapter agencyAdapter;
     private int styleIndex = 0;                                  //分类状态
@@ -125,7 +125,7 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
             // Paging starts at 1, which is also the page reloaded after refresh, search or an add.
             current_page = 1;
             //加载数据
-            get_menu(current_page);
+            get_agent(current_page);
             //设置上下刷新的头和尾
             agency_springview.setHeader(new RotationHeader(context));
             agency_springview.setFooter(new RotationFooter(context));
@@ -149,7 +149,7 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
     /**
      ** 初始化子账户请求服务器函数
      **/
-    private void get_menu(int page) {
+    private void get_agent(int page) {
         //开启加载动画
         if (agencybeanList.size() == 0) {
             startAnim();
@@ -212,19 +212,19 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                             // getData() is turned back into JSON so Gson can read it as a typed
                             // list. The TypeToken keeps the AgencyDataOne element type that
                             // erasure would otherwise drop.
-                            get_menu_one = gson.fromJson(gson.toJson(agencyRebackinfor.getData()), type);
+                            agencyPages = gson.fromJson(gson.toJson(agencyRebackinfor.getData()), type);
                             // The first element of data carries the paging fields and the rows. An
                             // empty data list throws here and ends in the "数据错误" toast, with no
                             // rows for the check below to add.
-                            get_menu_two = get_menu_one.get(0).getData();
-                            if (get_menu_two.size() != 0) {
-                                Logutil.e("-->", "-->" + get_menu_two.get(0).getAddress());
+                            agencyRows = agencyPages.get(0).getData();
+                            if (agencyRows.size() != 0) {
+                                Logutil.e("-->", "-->" + agencyRows.get(0).getAddress());
                             }
                         } catch (Exception e) {
                             new ExceptionToServer().exception(GetNewsNameUtils.getHeadSuffix()+":"+e);
                             Logutil.w(tag, "-->" + e);
                             ToastUtil.showToast((Activity) context, "数据错误！", 5000);
-                            get_menu_two = new ArrayList<>();
+                            agencyRows = new ArrayList<>();
                         }
 
                     }
@@ -281,21 +281,21 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
             }
             String[] styleStr = new String[]{"临时账户", "vip账户", "OEM"};
             String[] statusStr = new String[]{"禁用", "正常", "过期"};
-            for (int i = 0; i < get_menu_two.size(); i++) {
+            for (int i = 0; i < agencyRows.size(); i++) {
                 // style and user_status must be 0 to 2 to index the two arrays above. Any other
                 // value or a non-number throws. Rows added before it stay in the list, but
                 // notifyDataSetChanged is not reached.
-                styleIndex = Integer.parseInt(get_menu_two.get(i).getStyle());
+                styleIndex = Integer.parseInt(agencyRows.get(i).getStyle());
                 // Shown as total/used, e.g. auth_num 10 and auth_num_is 3 give "10/3". Gold below
                 // is built the same way from coin and coin_used.
-                authorization = get_menu_two.get(i).getAuth_num() + "/" + get_menu_two.get(i).getAuth_num_is();
-                gold = get_menu_two.get(i).getCoin() + "/" + get_menu_two.get(i).getCoin_used();
-                time = FormatData.formatData("yyyy-MM-dd HH:mm:ss", Integer.valueOf(get_menu_two.get(i).getCreate_time()));
-                statusIndex = Integer.parseInt(get_menu_two.get(i).getUser_status());
-                Agencybean agencybean = new Agencybean(get_menu_two.get(i).getId(),
-                        get_menu_two.get(i).getUser_nickname(), get_menu_two.get(i).getUser_login(),
-                        styleStr[styleIndex], get_menu_two.get(i).getParent_name(), authorization,
-                        gold, time, statusStr[statusIndex], get_menu_two.get(i).getNote());
+                authorization = agencyRows.get(i).getAuth_num() + "/" + agencyRows.get(i).getAuth_num_is();
+                gold = agencyRows.get(i).getCoin() + "/" + agencyRows.get(i).getCoin_used();
+                time = FormatData.formatData("yyyy-MM-dd HH:mm:ss", Integer.valueOf(agencyRows.get(i).getCreate_time()));
+                statusIndex = Integer.parseInt(agencyRows.get(i).getUser_status());
+                Agencybean agencybean = new Agencybean(agencyRows.get(i).getId(),
+                        agencyRows.get(i).getUser_nickname(), agencyRows.get(i).getUser_login(),
+                        styleStr[styleIndex], agencyRows.get(i).getParent_name(), authorization,
+                        gold, time, statusStr[statusIndex], agencyRows.get(i).getNote());
                 agencybeanList.add(agencybean);
             }
             agencyAdapter.notifyDataSetChanged();
@@ -331,9 +331,9 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
         user_id = Token_UserId.user_id(context);
         OkHttpClient quickAddclient = new OkHttpClient();
         FormBody.Builder quickAddBody = new FormBody.Builder();
-        RequestBody quickAddre_body = quickAddBody.add("token", token)
+        RequestBody quickAddRequestBody = quickAddBody.add("token", token)
                 .add("user_id", user_id).build();
-        Request quickAddRequest = RequestUrl.request(quickAddre_body, context, "/agent_quick_add");
+        Request quickAddRequest = RequestUrl.request(quickAddRequestBody, context, "/agent_quick_add");
         quickAddclient.newCall(quickAddRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -372,7 +372,7 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                                  clearFlag = 1;
                                 current_page = 1;
                                 searchStr = "";
-                                get_menu(current_page);
+                                get_agent(current_page);
                                 new AlertDialog.Builder(context).setMessage(infor.getMsg() + "\n点击确定账户信息复制到剪贴板")
                                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
@@ -387,8 +387,8 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                                                     //   得到剪贴服务
                                                     ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                                                     //   设置文本，黏贴到剪贴板
-                                                    ClipData mysClipdata = ClipData.newPlainText("临时账户", infor.getMsg());
-                                                    clip.setPrimaryClip(mysClipdata);
+                                                    ClipData clipData = ClipData.newPlainText("临时账户", infor.getMsg());
+                                                    clip.setPrimaryClip(clipData);
                                                 } else if (version <= Build.VERSION_CODES.HONEYCOMB) {
                                                     android.text.ClipboardManager clip = (android.text.ClipboardManager) context.getSystemService(CLIPBOARD_SERVICE);
                                                     clip.setText(infor.getMsg());
@@ -401,7 +401,7 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                                 new AlertDialog.Builder(context).setMessage(infor.getMsg())
                                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
-                                                // Same rule as in get_menu: code "400" opens
+                                                // Same rule as in get_agent: code "400" opens
                                                 // LoginActivity before Exit_app.OutSign.
                                                 if (infor.getCode().equals("400")) {
                                                     context.startActivity(new Intent(context, LoginActivity.class));
@@ -452,7 +452,7 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                     clearFlag = 1;
                     current_page = 1;
                     searchStr = "";
-                    get_menu(1);
+                    get_agent(1);
                     break;
             }
         }
@@ -505,8 +505,8 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                     SharedPreferences sp = getSharedPreferences("person", MODE_PRIVATE);
                     // Remaining = total - used, e.g. auth_num "10" and auth_num_is "3" show
                     // "10/7". Both keys must hold integer strings or Integer.valueOf throws.
-                    int alive = Integer.valueOf(sp.getString("auth_num", "")) - Integer.valueOf(sp.getString("auth_num_is", ""));
-                    String ATStr = "授权(总数/剩余):" + sp.getString("auth_num", "") + "/" + alive;
+                    int remaining = Integer.valueOf(sp.getString("auth_num", "")) - Integer.valueOf(sp.getString("auth_num_is", ""));
+                    String ATStr = "授权(总数/剩余):" + sp.getString("auth_num", "") + "/" + remaining;
                     ToastUtil.showToast(AgencyActivity.this, ATStr, 2000);
                     break;
                 case 4:
@@ -514,8 +514,8 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
                     SharedPreferences spg = getSharedPreferences("person", MODE_PRIVATE);
                     // Remaining gold = coin - coin_used, built the same way as the authorization
                     // count above.
-                    int aliveg = Integer.valueOf(spg.getString("coin", "")) - Integer.valueOf(spg.getString("coin_used", ""));
-                    String GStr = "授权(总数/剩余):" + spg.getString("coin", "") + "/" + aliveg;
+                    int remainingGold = Integer.valueOf(spg.getString("coin", "")) - Integer.valueOf(spg.getString("coin_used", ""));
+                    String GStr = "授权(总数/剩余):" + spg.getString("coin", "") + "/" + remainingGold;
                     ToastUtil.showToast(AgencyActivity.this, GStr, 2000);
                     break;
             }
@@ -536,7 +536,7 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
             searchStr = "";
             if (IsWifiStatus.isNetworkConnected(context)) {
                 agency_rec.setEnabled(false);
-                get_menu(current_page);
+                get_agent(current_page);
             } else {
 
                 ToastUtil.showToast((Activity) context, "刷新失败，请确认网络状态！", 1000);
@@ -549,18 +549,18 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
             if (IsWifiStatus.isNetworkConnected(context)) {
                 // Before any page has loaded there is no paging to go on, so the current page is
                 // asked for again.
-                if (get_menu_one == null || get_menu_one.isEmpty()) {
-                    get_menu(current_page);
+                if (agencyPages == null || agencyPages.isEmpty()) {
+                    get_agent(current_page);
                     return;
                 }
                 // The next page number comes from the last response, not from current_page. E.g.
                 // current 2 and last 3 request page 3, while current 3 and last 3 end with the
                 // no-more-data toast.
-                int current_p = Integer.valueOf(get_menu_one.get(0).getCurrent_page().trim());
-                int last_page = Integer.parseInt(get_menu_one.get(0).getLast_page().trim());
+                int current_p = Integer.valueOf(agencyPages.get(0).getCurrent_page().trim());
+                int last_page = Integer.parseInt(agencyPages.get(0).getLast_page().trim());
                 if (current_p + 1 <= last_page) {
                     current_page = current_p + 1;
-                    get_menu(current_page);
+                    get_agent(current_page);
                 } else {
                     ToastUtil.showToast((Activity) context, "没有多于数据了！", 1000);
                     agency_springview.onFinishFreshAndLoad();
@@ -614,7 +614,7 @@ public class AgencyActivity extends AppCompatActivity implements View.OnClickLis
             current_page = 1;
             if (IsWifiStatus.isNetworkConnected(context)) {
                 agency_rec.setEnabled(false);
-                get_menu(current_page);
+                get_agent(current_page);
             } else {
                 ToastUtil.showToast((Activity) context, "刷新失败，请确认网络状态！", 1000);
                 agency_springview.onFinishFreshAndLoad();

@@ -335,8 +335,8 @@ public class AgencyAdapter extends RecyclerView.Adapter {
                                             }
                                         }).show();
                             }
-                        }catch (Exception E){
-                            E.printStackTrace();
+                        }catch (Exception e){
+                            e.printStackTrace();
                         }
                     }
                 });

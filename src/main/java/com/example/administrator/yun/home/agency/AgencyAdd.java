@@ -283,8 +283,8 @@ public class AgencyAdd extends AppCompatActivity {
                     }else{
                         ToastUtil.showToast((Activity) context,"账号不能为空！",1000);}
 
-            }catch (Exception E){
-                E.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
             }
         }
     }
@@ -406,15 +406,15 @@ public class AgencyAdd extends AppCompatActivity {
                                  * runable用完的处理
                                  */
                                 mhandler.removeCallbacks(this);
-                            }catch (Exception E){
-                                E.printStackTrace();
+                            }catch (Exception e){
+                                e.printStackTrace();
                             }
                         }
                     });
                 }
             });
-        }catch (Exception E){
-            E.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
     }
 }

@@ -163,8 +163,8 @@ public class AgencyChange extends AppCompatActivity {
     private void sendEditToServer() {
         token = Token_UserId.token(context);
         user_id = Token_UserId.user_id(context);
-        OkHttpClient okHttpClient2 = new OkHttpClient();
-        RequestBody response1 = new FormBody.Builder()
+        OkHttpClient okHttpClient = new OkHttpClient();
+        RequestBody requestBody = new FormBody.Builder()
                 .add("token",token)
                 .add("user_id",user_id)
                 .add("id",id)
@@ -174,9 +174,9 @@ public class AgencyChange extends AppCompatActivity {
                 .add("note",noteServer)
                 .build();
         // RequestUrl builds the request for the "/agent_edit" path from this form body.
-        Request request1 = RequestUrl.request(response1,context,"/agent_edit");
-        Call call1 = okHttpClient2.newCall(request1);
-        call1.enqueue(new Callback() {
+        Request request = RequestUrl.request(requestBody,context,"/agent_edit");
+        Call call = okHttpClient.newCall(request);
+        call.enqueue(new Callback() {
             /**
              * 当请求失败时调用
              * @param call
@@ -235,20 +235,20 @@ public class AgencyChange extends AppCompatActivity {
                             // If parsing failed, infor is null; any exception here is caught and
                             // printed.
                             if (infor.getCode().equals("1")) {
-                                int Auth;
-                                int Coin;
+                                int authTotal;
+                                int coinTotal;
                                 // The new total is the entered amount plus the stored total, the
                                 // part before the slash. Example: "5" entered with "12/3" stored
                                 // gives 17.
-                                Auth = Integer.parseInt(auth_num) + Integer.parseInt(
+                                authTotal = Integer.parseInt(auth_num) + Integer.parseInt(
                                         agencybean.getAuthorization().substring(0,agencybean.getAuthorization().indexOf("/")));
-                                Coin = Integer.parseInt(coin) + Integer.parseInt(
+                                coinTotal = Integer.parseInt(coin) + Integer.parseInt(
                                         agencybean.getGold_number().substring(0,agencybean.getGold_number().indexOf("/")));
                                 Intent intent = new Intent();
                                 //所有要传送的数据放到这里面
                                 intent.putExtra("user_nickname",user_nickname);
-                                intent.putExtra("auth_num",Auth);
-                                intent.putExtra("coin",Coin);
+                                intent.putExtra("auth_num",authTotal);
+                                intent.putExtra("coin",coinTotal);
                                 intent.putExtra("noteServer",noteServer);
                                 intent.putExtra("position",position);
                                 // The result is set before the dialog, so it is delivered even if
