@@ -138,14 +138,14 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
     @Override
     public int getItemViewType(int position) {
         // Types 1 and 2 map to the two constants; any other type is returned unchanged.
-        EquipmentBean Number=router.get(position);
-        if (Number.getType() == 1){
+        EquipmentBean equipmentBean=router.get(position);
+        if (equipmentBean.getType() == 1){
             return TYPE_UP_BODY;
         }
-        if (Number.getType()==2){
+        if (equipmentBean.getType()==2){
             return TYPE_UNDER_BODY;
         }
-        return Number.getType();
+        return equipmentBean.getType();
     }
 
     @NonNull
@@ -347,7 +347,7 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                  if ("本地在线".equals(equipmentBean.getStatus()) ||
                          "激活中".equals(equipmentBean.getStatus())) {
                      MyTimeTask.isTimerStart = true;
-                     ycddug();
+                     ycdbug();
                  } else {
                      MyTimeTask.isTimerStart = false;
                  }
@@ -360,11 +360,11 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                     .setView(view).create();
             final ProgressBar pb =view.findViewById(R.id.pb);
             pb.setMax(100);
-            final WebView view1= view.findViewById(R.id.webView);
-            view1.getSettings().setJavaScriptEnabled(true);
-            view1.getSettings().setAppCacheEnabled(true);
-            view1.getSettings().setDomStorageEnabled(true);
-            view1.setWebViewClient(new WebViewClient(){
+            final WebView webView= view.findViewById(R.id.webView);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setAppCacheEnabled(true);
+            webView.getSettings().setDomStorageEnabled(true);
+            webView.setWebViewClient(new WebViewClient(){
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
@@ -380,7 +380,7 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                             super.onReceivedError(view, request, error);
                 }
             });
-            view1.setWebChromeClient(new WebChromeClient(){
+            webView.setWebChromeClient(new WebChromeClient(){
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
                     super.onProgressChanged(view, newProgress);
@@ -392,7 +392,7 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                 }
             });
             // The upgrade page is loaded from the device's own IP address.
-            view1.loadUrl("http://"+ip.trim()+"/upimg");
+            webView.loadUrl("http://"+ip.trim()+"/upimg");
                     dialog.setCancelable(false);
 
             dialog.show();
@@ -419,7 +419,7 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                     }).setNegativeButton("No", null);
             reboot.show();
         }
-        private void ycddug(){
+        private void ycdbug(){
                 // Five taps start the debug request. After taps 1 to 4 the toast shows 4, 3, 2 and
                 // 1 taps remaining. The fifth tap resets the count to 0 and sends the request. The
                 // count lives in this listener, which is recreated on every bind, so a rebind
@@ -446,7 +446,7 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                         final Button btn_exit=view.findViewById(R.id.btn_exit);
                         dbug_view.setText("调试中，请稍后......");
                         btn_exit.setText("退出");
-                        final AlertDialog builder= new AlertDialog.Builder(context)
+                        final AlertDialog debugDialog= new AlertDialog.Builder(context)
                                 .setView(view).setCancelable(false)
                                 .create();
                         // The dialog is not cancelable, and the exit button gets its listener only
@@ -465,13 +465,13 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                                 btn_exit.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        builder.dismiss();
+                                        debugDialog.dismiss();
                                     }
                                 });
                             }
                         };
                         countDownTimer.start();
-                        builder.show();
+                        debugDialog.show();
                         http(call,url,dbug_view);
                     }
 
@@ -640,8 +640,7 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                                 routerRebootStatu = gson.fromJson(responseText,
                                         new TypeToken<LinkedList<Router_RebootStatu>>(){}.getType());
                             } else if (url.equals("/ycdbug")) {
-                                Gson gson1=new Gson();
-                                deBugs = gson1.fromJson(responseText,
+                                deBugs = gson.fromJson(responseText,
                                         new TypeToken<LinkedList<Router_DeBug>>(){}.getType());
                                 Logutil.e("-->", "-->" +deBugs.get(0).getDBUGID());
                             }

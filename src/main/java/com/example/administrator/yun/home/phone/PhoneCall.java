@@ -204,29 +204,28 @@ public class PhoneCall {
      */
     public static void enable(RadioGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
-            View checkBox1 = group.getChildAt(i);
-            checkBox1.setClickable(true);
+            View child = group.getChildAt(i);
+            child.setClickable(true);
         }
     }
 
-    private static void sendcall(String head) {
-        final String url = head;
+    private static void sendcall(final String url) {
         reback_infor = null;
         FormBody body = null;
         token = Token_UserId.token(context);
         user_id = Token_UserId.user_id(context);
         OkHttpClient okHttpClient = new OkHttpClient();
-        FormBody.Builder forBody = new FormBody.Builder();
-        // Only these two paths build a body; any other head leaves body null.
+        FormBody.Builder formBody = new FormBody.Builder();
+        // Only these two paths build a body; any other url leaves body null.
         if (url.equals("/set_phone_log")) {
-            body = forBody.add("token", token)
+            body = formBody.add("token", token)
                     .add("user_id", user_id)
                     .add("data_id", id)
                     .add("send_time", String.valueOf(time))
                     .add("end_time", String.valueOf(phoneTime))
                     .build();
         } else if (url.equals("/set_phone_note")) {
-            body = forBody.add("token", token)
+            body = formBody.add("token", token)
                     .add("user_id", user_id)
                     .add("data_id", id)
                     .add("phone_state", String.valueOf(statu_index + 1))
@@ -238,8 +237,8 @@ public class PhoneCall {
                     .build();
         }
 
-        Request requests = RequestUrl.request(body, context, url);
-        Call call = okHttpClient.newCall(requests);
+        Request request = RequestUrl.request(body, context, url);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -262,7 +261,6 @@ public class PhoneCall {
                             reback_infor = new Gson().fromJson(responseText, Reback_infor.class);
                         } catch (Exception e) {
                             ExceptionToServer server = new ExceptionToServer();
-                            GetNewsNameUtils getNewsNameUtils = new GetNewsNameUtils();
                             server.exception(GetNewsNameUtils.getHeadSuffix() + ":" + e);
                             e.printStackTrace();
                             // On a parse failure reback_infor stays null; the display step then
@@ -322,10 +320,10 @@ public class PhoneCall {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             // Looks up the newly checked button in the group that fired.
-            RadioButton RB=group.findViewById(group.getCheckedRadioButtonId());
+            RadioButton checkedButton=group.findViewById(group.getCheckedRadioButtonId());
             if (group==person_rp)
             {
-                person_check=RB.getText().toString();
+                person_check=checkedButton.getText().toString();
                 // Branches on the button label text, so changing these labels in the layout stops
                 // the panel switch.
                 if (person_check.equals("拨号"))
@@ -339,8 +337,8 @@ public class PhoneCall {
                 }
             }else if (group==statu)
             {
-                statu_index = group.indexOfChild(RB);
-                statu_check=RB.getText().toString();
+                statu_index = group.indexOfChild(checkedButton);
+                statu_check=checkedButton.getText().toString();
                 // The call-time row is shown only for these two labels; every other status hides
                 // it.
                 if (statu_check.equals("有意向")||statu_check.equals("无意向"))
@@ -351,8 +349,8 @@ public class PhoneCall {
                 }
             }else if (group==sex)
             {
-                sex_index = group.indexOfChild(RB);
-                sex_check=RB.getText().toString();
+                sex_index = group.indexOfChild(checkedButton);
+                sex_check=checkedButton.getText().toString();
             }
         }
     }
@@ -375,13 +373,13 @@ public class PhoneCall {
                             phoneTime = System.currentTimeMillis()/1000;
                             // Duration in seconds. For example, 3725 s gives 1小时2分钟5秒; hours wrap
                             // every 86400 s, so whole days are dropped.
-                            callTime = Integer.valueOf(String.valueOf(phoneTime - time));
+                            callTime = (int) (phoneTime - time);
 
-                            int timeS2 = callTime%86400/3600;
-                            int timeS3 = callTime%3600/60;
-                            int timeS4 = callTime%3600%60;
+                            int hours = callTime%86400/3600;
+                            int minutes = callTime%3600/60;
+                            int seconds = callTime%3600%60;
 
-                            CreateCalltime = timeS2 + "小时" + timeS3 + "分钟" + timeS4 + "秒";
+                            CreateCalltime = hours + "小时" + minutes + "分钟" + seconds + "秒";
                             Logutil.i("-->", "-->" + CreateCalltime);
 
                              // Cleared before the dialog opens, so a later idle state does not
