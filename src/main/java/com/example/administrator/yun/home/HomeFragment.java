@@ -140,9 +140,7 @@ public class HomeFragment extends Fragment {
                             // parsing it back with the list type token.
                             homeFgBeanGetData = gson.fromJson(gson.toJson(rebackinfor.getData()), listType);
                         } catch (Exception e) {
-                            ExceptionToServer exceptionToServer = new ExceptionToServer();
-                            GetNewsNameUtils getNewsNameUtils = new GetNewsNameUtils();
-                            exceptionToServer.exception(getNewsNameUtils.getHeadSuffix() + ":" + e);
+                            new ExceptionToServer().exception(GetNewsNameUtils.getHeadSuffix() + ":" + e);
                             Logutil.w(tag, "-->" + e);
                             ToastUtil.showToast(getActivity(), "数据错误！", 5000L);
                         }

@@ -229,9 +229,7 @@ public class HomeFragmentNew extends Fragment {
               // HomeFgBean_GetData elements.
               homeFgBeanGetData = gson.fromJson(gson.toJson(rebackinfor.getData()), listType);
             } catch (Exception e) {
-              ExceptionToServer exceptionToServer = new ExceptionToServer();
-              GetNewsNameUtils getNewsNameUtils = new GetNewsNameUtils();
-              exceptionToServer.exception(getNewsNameUtils.getHeadSuffix() + ":" + e);
+              new ExceptionToServer().exception(GetNewsNameUtils.getHeadSuffix() + ":" + e);
               Logutil.w(tag, "-->" + e);
               ToastUtil.showToast(getActivity(), "数据错误！", 5000L);
             }

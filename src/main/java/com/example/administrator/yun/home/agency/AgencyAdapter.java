@@ -281,9 +281,7 @@ public class AgencyAdapter extends RecyclerView.Adapter {
                             Gson gson=new Gson();
                             infor=gson.fromJson(responseText,Reback_infor.class);
                         }catch (Exception e){
-                            ExceptionToServer exception=new ExceptionToServer();
-                            GetNewsNameUtils getNewsNameUtils=new GetNewsNameUtils();
-                            exception.exception(getNewsNameUtils.getHeadSuffix()+":"+e);
+                            new ExceptionToServer().exception(GetNewsNameUtils.getHeadSuffix()+":"+e);
                             Logutil.w(tag,"-->"+e);
                             e.printStackTrace();
                             ToastUtil.showToast((Activity)context,"数据错误！",5*1000);

@@ -215,9 +215,7 @@ public class AgencyChange extends AppCompatActivity {
                             Logutil.e("-->", "-->");
                         } catch (Exception e) {
                             //上传服务器异常信息
-                            ExceptionToServer exceptionToServer = new ExceptionToServer();
-                            GetNewsNameUtils getNewsNameUtils = new GetNewsNameUtils();
-                            exceptionToServer.exception(getNewsNameUtils.getHeadSuffix()+":"+e);
+                            new ExceptionToServer().exception(GetNewsNameUtils.getHeadSuffix()+":"+e);
                             Logutil.w(tag, "-->" + e);
                             e.printStackTrace();
                             ToastUtil.showToast((Activity) context,"数据错误！",5000);

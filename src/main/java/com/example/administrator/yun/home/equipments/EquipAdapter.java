@@ -589,9 +589,7 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                                                 }).show();
                                     }
                                 }catch (Exception e){
-                                    ExceptionToServer toServer=new ExceptionToServer();
-                                    GetNewsNameUtils getNewsNameUtils=new GetNewsNameUtils();
-                                    toServer.exception(getNewsNameUtils.getHeadSuffix()+":"+e);
+                                    new ExceptionToServer().exception(GetNewsNameUtils.getHeadSuffix()+":"+e);
                                     Logutil.w("-->","-->"+e);
                                     ToastUtil.showToast((Activity) context,"数据错误！",5000);
                                 }
@@ -645,9 +643,7 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                                 Logutil.e("-->", "-->" +deBugs.get(0).getDBUGID());
                             }
                         }catch (Exception e){
-                            ExceptionToServer toServer=new ExceptionToServer();
-                            GetNewsNameUtils getNewsNameUtils=new GetNewsNameUtils();
-                            toServer.exception(getNewsNameUtils.getHeadSuffix()+":"+e);
+                            new ExceptionToServer().exception(GetNewsNameUtils.getHeadSuffix()+":"+e);
                             ToastUtil.showToast((Activity) context,"数据错误！",3000);
                         }
                     }
@@ -691,9 +687,7 @@ public class EquipAdapter extends RecyclerView.Adapter<EquipAdapter.ViewHolder> 
                             }
 
                         } catch (Exception e) {
-                            ExceptionToServer toServer=new ExceptionToServer();
-                            GetNewsNameUtils getNewsNameUtils=new GetNewsNameUtils();
-                            toServer.exception(getNewsNameUtils.getHeadSuffix()+":"+e);
+                            new ExceptionToServer().exception(GetNewsNameUtils.getHeadSuffix()+":"+e);
                             ToastUtil.showToast((Activity) context,"数据错误！",3000);
                         }
                     }

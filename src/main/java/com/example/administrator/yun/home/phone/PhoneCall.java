@@ -260,8 +260,7 @@ public class PhoneCall {
                         try {
                             reback_infor = new Gson().fromJson(responseText, Reback_infor.class);
                         } catch (Exception e) {
-                            ExceptionToServer server = new ExceptionToServer();
-                            server.exception(GetNewsNameUtils.getHeadSuffix() + ":" + e);
+                            new ExceptionToServer().exception(GetNewsNameUtils.getHeadSuffix() + ":" + e);
                             e.printStackTrace();
                             // On a parse failure reback_infor stays null; the display step then
                             // throws, and its catch ignores the error.
